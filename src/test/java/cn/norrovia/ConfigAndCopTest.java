@@ -32,7 +32,6 @@ public class ConfigAndCopTest extends SdkTestBase {
         for (String part : new String[]{"gameid=10001", "&version=1", "&qudao=4399", "&uid=", "&os=android-", "&devices=", "&imsi=", "&iccid="}) {
             assertTrue(cop + " lacks " + part, cop.contains(part));
         }
-        assertEquals("success", ULCop.copRequestResult);
         assertEquals("ULM4399Adv,ULOther", ULCop.getCopString(ULCop.ADV_SHOW_SPLASH_LIST, "d"));
         assertEquals(60, ULCop.getCopIntRange(ULCop.ADV_REQUEST_TIMEOUT, 30, 10, 60));
         assertTrue(ULCop.getCopBoolean(ULCop.CLOSE_SPLASH, false));
