@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.norrovia.core.ULConfig;
 import cn.norrovia.core.ULCop;
-import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.sdk.ULAccountTask;
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import cn.norrovia.core.ULConfig;
 import cn.norrovia.core.ULSplashActivity;
-import cn.norrovia.events.ULEvent;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.application.ApplicationULM4399Adv;
 
