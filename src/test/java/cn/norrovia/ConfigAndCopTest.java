@@ -36,6 +36,10 @@ public class ConfigAndCopTest extends SdkTestBase {
         assertTrue(ULCop.getCopBoolean(ULCop.CLOSE_SPLASH, false));
         assertEquals("d", ULCop.getCopString(ULCop.ADV_H5_URL, "d"));
         assertEquals(3, ULCop.getCopInt(ULCop.ACCOUNT_LOOP_TIMEOUT, 3));
+
+        ULConfig.getConfigJsonObject().remove("cop_addr");
+        String byDefault = ULCop.getRequestUrl(ULConfig.getConfigJsonObject(), RuntimeEnvironment.getApplication());
+        assertTrue(byDefault, byDefault.startsWith("https://"));
     }
 
     @Test
@@ -88,7 +92,7 @@ public class ConfigAndCopTest extends SdkTestBase {
             assertArrayEquals(new String[]{"A", "B", "ULAccountTask", "ULCdk", "ULDefaultModule"}, ULConfig.getModuleList());
             moduleList.set(null, null);
             ULConfig.getConfigJsonObject().set("module_list", "common");
-            assertEquals(0, ULConfig.getModuleList().length);
+            assertArrayEquals(new String[]{"ULAccountTask", "ULCdk", "ULDefaultModule"}, ULConfig.getModuleList());
         } finally {
             ULConfig.getConfigJsonObject().set("module_list", given);
             moduleList.set(null, null);

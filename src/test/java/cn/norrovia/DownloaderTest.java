@@ -1,6 +1,7 @@
 package cn.norrovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import java.nio.file.Files;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +66,21 @@ public class DownloaderTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("content://cn.norrovia.ul.fileprovider/download/game.apk", intent.getData().toString());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
 
         ShadowToast.reset();
         download("/files/game.apk");
         assertEquals(1, server.getRequestCount());
         assertEquals("content://cn.norrovia.ul.fileprovider/download/game.apk", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        server.enqueue(new MockResponse().setBody("manual"));
+        ShadowToast.reset();
+        download("/files/manual.pdf");
+        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
     }
 
     @Test
-    public void failedAnswerOrNameOutsideTheStorageFolderToastsAnErrorAndOpensNothing() throws Exception {
+    public void failedAnswerBrokenBodyUnmountedStorageOrNameOutsideTheFolderToastAnErrorAndOpenNothing() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         download("/files/missing.apk");
         assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
@@ -80,6 +89,19 @@ public class DownloaderTest {
         download("/files/..%2Fescape.apk");
         assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRequestCount());
+
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[8192]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        ShadowToast.reset();
+        download("/files/broken.apk");
+        assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "broken.apk").exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        server.enqueue(new MockResponse().setBody("game data"));
+        ShadowToast.reset();
+        download("/files/unmounted.apk");
+        assertEquals("连接错误！请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

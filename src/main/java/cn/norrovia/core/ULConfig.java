@@ -52,7 +52,7 @@ public class ULConfig {
                 moduleList = substring.split(",");
             } else {
                 ULLog.e(TAG, "出包列表中只有common模块");
-                moduleList = new String[0];
+                moduleList = MODULE_DEFAULT_LIST.split(",");
             }
         }
         return moduleList;
@@ -73,7 +73,9 @@ public class ULConfig {
     public static void initConfigInfo(Context context) {
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            configInfoJsonObject = JsonObject.readFrom(new InputStreamReader(assetManager.open(CONFIG_INFO_FILENAME), "UTF-8"));
+            try (InputStreamReader reader = new InputStreamReader(assetManager.open(CONFIG_INFO_FILENAME), "UTF-8")) {
+                configInfoJsonObject = JsonObject.readFrom(reader);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ULLog.e(TAG, "getConfigInfo: Read File Failed!");

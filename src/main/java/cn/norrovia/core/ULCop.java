@@ -167,9 +167,9 @@ public class ULCop {
 
     private static String TAG = ULCop.class.getSimpleName();
     //整个cop信息的json对象
-    private static JsonObject copJsonObject = null;
+    private static volatile JsonObject copJsonObject = null;
     /**CopFlag默认是false，当我们去请求cop信息的回调接受到了数据，并且保存了数据的时候，就设置为true*/
-    private static boolean copInitFlag = false;
+    private static volatile boolean copInitFlag = false;
 
     /**标记是否使用cop，1是使用，0是不使用*/
     private static String isUseCop = "1";
@@ -227,7 +227,7 @@ public class ULCop {
         try {
             //获取请求前缀
             String copRequestStringProfix = ULTool.GetJsonVal(
-                    configJsonObject, "cop_addr", "http://cop.example/getdata/");
+                    configJsonObject, "cop_addr", "https://cop.example/getdata/");
 
             String unicomAppId = ULTool.GetJsonVal(configJsonObject, "cop_game_id", "-1");
             String umengChannelId = ULTool.GetJsonVal(configJsonObject, "cop_channel_id", "-1");
@@ -339,7 +339,7 @@ public class ULCop {
 
     /**此方法在initCopInfo的cop请求成功返回后异步调用*/
     public static void setCopJsonObject(JsonObject copInfoJsonObject) {
-        copInitFlag = true;
         copJsonObject = copInfoJsonObject;
+        copInitFlag = true;
     }
 }

@@ -124,9 +124,9 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
             HttpResponse httpReponse = new DefaultHttpClient().execute(request);
             if (200 == httpReponse.getStatusLine().getStatusCode()) {
                 InputStream is = httpReponse.getEntity().getContent();
-                writeToSDCard(filename, is);
+                boolean saved = writeToSDCard(filename, is);
                 is.close();
-                return filename;
+                return saved ? filename : null;
             }
         } catch (Exception e) {//其它异常
             e.printStackTrace();
@@ -156,8 +156,7 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri apkUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",new File(file.getAbsolutePath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String type1 = "application/vnd.android.package-archive";
-            intent.setDataAndType(apkUri, type1);
+            intent.setDataAndType(apkUri, type);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, type);
@@ -212,7 +211,7 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         super.onProgressUpdate(values);
     }
 
-    public void writeToSDCard(String filename, InputStream is) {
+    public boolean writeToSDCard(String filename, InputStream is) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
@@ -221,11 +220,12 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
             File file = new File(root, filename);
             if (!isInsideFolder(root, file)) {
                 Log.i("tag", "Invalid file name.");
-                return;
+                return false;
             }
+            FileOutputStream fos = null;
             try {
                 // 建立文件
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buff = new byte[2048];
                 int len = 0;
                 // 读取输入流，然后写入到文件中。
@@ -236,15 +236,21 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
                 // 写入文件结束，文件已经存在于SD中了
                 fos.flush();
                 fos.close();
+                return true;
             } catch (FileNotFoundException e) {//文件没有发现异常
                 e.printStackTrace();
             }
-            catch (IOException e) {// IO异常
+            catch (IOException e) {// IO异常，关闭并删除不完整的文件
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException ignored) { }
+                file.delete();
             }
         }
         else {
             Log.i("tag", "NO SDCard.");
         }
+        return false;
     }
 }

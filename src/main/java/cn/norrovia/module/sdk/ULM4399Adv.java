@@ -411,11 +411,13 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
             return;
         }
         String mAdPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_splashid", "");
-        // Each call replaces the previous splash object, so the lifecycle forwarders below only
-        // reach the latest one.
+        // Each call destroys and replaces the previous splash object, so the lifecycle forwarders
+        // below only reach the latest one.
+        if (adUnionSplash != null)
+            adUnionSplash.onDestroy();
         adUnionSplash = new AdUnionSplash();
         // A full-screen container is added on top of the splash activity's content to hold the ad
-        // view.
+        // view, and removed again when the ad fails to load.
         FrameLayout frameLayout = new FrameLayout(ULSplashActivity.splashActivity);
         FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -424,6 +426,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
             @Override
             public void onSplashLoadFailed(String code) {
                 ULLog.e(TAG, "onShowSplash----onSplashLoadFailed:" + code);
+                ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
                 showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", code);
                 ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", code, advGroupId, advId, advEventDesc, ""});

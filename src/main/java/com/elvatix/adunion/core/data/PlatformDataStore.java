@@ -18,8 +18,8 @@ public class PlatformDataStore {
     private static String statUrl = "";
 
     public static boolean load(Context context) {
-        try {
-            JsonObject data = JsonObject.readFrom(new InputStreamReader(context.getAssets().open("adunion.json"), "UTF-8"));
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("adunion.json"), "UTF-8")) {
+            JsonObject data = JsonObject.readFrom(reader);
             statUrl = data.getString("stat_url", "");
             positions = data.get("positions").asObject();
             return true;
