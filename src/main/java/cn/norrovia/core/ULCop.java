@@ -226,7 +226,7 @@ public class ULCop {
 
         try {
             //获取请求前缀
-            String copRequestStringProfix = ULTool.GetJsonVal(
+            String copRequestStringPrefix = ULTool.GetJsonVal(
                     configJsonObject, "cop_addr", "https://cop.example/getdata/");
 
             String unicomAppId = ULTool.GetJsonVal(configJsonObject, "cop_game_id", "-1");
@@ -243,7 +243,7 @@ public class ULCop {
             String device_model = android.os.Build.MODEL.replace(' ', '_');
 
             //拼接url
-            ret = copRequestStringProfix
+            ret = copRequestStringPrefix
                     + "?gameid="+ unicomAppId
                     + "&version="+ version //cop信息的版本号
                     + "&signmd5="+ signmd5//APP签名的MD5，APP签名识别

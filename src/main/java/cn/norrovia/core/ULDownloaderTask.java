@@ -121,9 +121,9 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         }
         try {
             HttpGet request = new HttpGet(urlString);
-            HttpResponse httpReponse = new DefaultHttpClient().execute(request);
-            if (200 == httpReponse.getStatusLine().getStatusCode()) {
-                InputStream is = httpReponse.getEntity().getContent();
+            HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+            if (200 == httpResponse.getStatusLine().getStatusCode()) {
+                InputStream is = httpResponse.getEntity().getContent();
                 boolean saved = writeToSDCard(filename, is);
                 is.close();
                 return saved ? filename : null;
@@ -154,9 +154,9 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri apkUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",new File(file.getAbsolutePath()));
+            Uri contentUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",new File(file.getAbsolutePath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(apkUri, type);
+            intent.setDataAndType(contentUri, type);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, type);

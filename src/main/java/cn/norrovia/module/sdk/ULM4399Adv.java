@@ -419,9 +419,9 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
         // A full-screen container is added on top of the splash activity's content to hold the ad
         // view, and removed again when the ad fails to load.
         FrameLayout frameLayout = new FrameLayout(ULSplashActivity.splashActivity);
-        FrameLayout.LayoutParams LayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ULSplashActivity.splashActivity.addContentView(frameLayout, LayoutParams);
+        ULSplashActivity.splashActivity.addContentView(frameLayout, layoutParams);
         adUnionSplash.loadSplashAd(ULSplashActivity.splashActivity, frameLayout, mAdPositionId, new OnAuSplashAdListener() {
             @Override
             public void onSplashLoadFailed(String code) {

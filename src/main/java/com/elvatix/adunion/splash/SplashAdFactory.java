@@ -48,19 +48,19 @@ public class SplashAdFactory extends AdApiFactory<SplashAdApi> {
 
     @Override
     public SplashAdApi createApi(String positionId) {
-        SplashAdApi mobAdApi = null;
+        SplashAdApi splashAdApi = null;
         // An empty position id or unknown position returns null without attempting instantiation.
         if (!TextUtil.isEmpty(positionId) && findPlatformData(positionId) != null) {
             PlatformData data = findPlatformData(positionId);
             try {
                 // Instantiation errors are caught and logged, so callers get null on failure
                 // rather than an exception.
-                mobAdApi = instantiateApi(positionId, adapterClassNames.get(data.name), SplashAdApi.class);
+                splashAdApi = instantiateApi(positionId, adapterClassNames.get(data.name), SplashAdApi.class);
                 LogUtil.e(TAG, "splash instantiate success");
             } catch (Exception ex) {
                 LogUtil.e(TAG, "splash instantiate failed," + ex.getMessage());
             }
         }
-        return mobAdApi;
+        return splashAdApi;
     }
 }
