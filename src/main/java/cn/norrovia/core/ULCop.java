@@ -240,7 +240,7 @@ public class ULCop {
             String mImsi = ULTool.getIMSI(context);
             String mIccid = ULTool.getSimSerialNumber(context);
             String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String device_model = android.os.Build.MODEL.replace(' ', '_');
+            String device_model = Build.MODEL.replace(' ', '_');
 
             //拼接url
             ret = copRequestStringPrefix
@@ -307,7 +307,7 @@ public class ULCop {
                                     copRequestFailReason = "json对象解析异常";
                                     e.printStackTrace();
                                 }
-                                ULAccountTask.postData(new String[]{String.valueOf(4), "coprequest", copRequestResult, copRequestFailReason});
+                                ULAccountTask.postData(new String[]{"4", "coprequest", copRequestResult, copRequestFailReason});
                             }
                         }
 
@@ -327,7 +327,7 @@ public class ULCop {
                                 copRequestFailReason = "cop请求异常";
                             }
                             ULAccountTask.postData(
-                                    new String[]{String.valueOf(4), "coprequest", copRequestResult, copRequestFailReason});
+                                    new String[]{"4", "coprequest", copRequestResult, copRequestFailReason});
                         }
                     }));
                 } catch (Exception e){

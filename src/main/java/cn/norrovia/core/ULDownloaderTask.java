@@ -154,7 +154,7 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri contentUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",new File(file.getAbsolutePath()));
+            Uri contentUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, type);
         } else {

@@ -312,7 +312,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                         // The first field, 3, is the same on every statistics record from this
                         // module. The fields after it are module tag, ad kind, result, reason,
                         // group id, ad id and tag description.
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "success", "", mAdvGroupId, advId, mAdvEventDesc, ""));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "success", "", mAdvGroupId, advId, mAdvEventDesc, ""));
                     }
                 }
 
@@ -328,7 +328,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                     // Cleared so a later show() on this item takes the fallback branch and moves
                     // on to the next ad.
                     adUnionInterstitial = null;
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "failed", code, mAdvGroupId, advId, mAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", code, mAdvGroupId, advId, mAdvEventDesc, ""));
                 }
 
                 @Override
@@ -342,7 +342,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 @Override
                 public void onInterstitialClicked() {
                     showClicked(advType.typeInterstitial, appData);
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "clicked", "", mAdvGroupId, advId, mAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "clicked", "", mAdvGroupId, advId, mAdvEventDesc, ""));
                 }
             });
         }
@@ -359,7 +359,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 String advId = interJson.get("advId").asString();
                 String _advGroupId = getBaseAdvInfoGroupIdById(advId);
                 String _advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "failed", "adUnionInterstitial is null", _advGroupId, advId, _advEventDesc, ""));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adUnionInterstitial is null", _advGroupId, advId, _advEventDesc, ""));
             }
         }
     }
@@ -379,13 +379,13 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 String _advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
                 // The request is logged before the init check, so failed requests still count as
                 // requests.
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "branchAdvRequest", "", _advGroupId, advId, _advEventDesc, ""));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "branchAdvRequest", "", _advGroupId, advId, _advEventDesc, ""));
                 // When the SDK did not finish initialising, the request goes straight to the next
                 // ad and reports "adv init failed", with no SDK object created.
                 if (!ApplicationULM4399Adv.isInitSuccess) {
                     showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", "adv init failed");
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "interstitial", "failed", "adv init failed", _advGroupId, advId, _advEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adv init failed", _advGroupId, advId, _advEventDesc, ""));
                     return;
                 }
                 String mAdPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_interid", "");
@@ -402,12 +402,12 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
         final String advGroupId = getBaseAdvInfoGroupIdById(advId);
         final String advEventDesc = ULTool.GetJsonVal(splashJson, "tag", "");
         //统计广告数据
-        ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "branchAdvRequest", "", advGroupId, advId, advEventDesc, ""});
+        ULAccountTask.postData(new String[]{"3", TAG, "splash", "branchAdvRequest", "", advGroupId, advId, advEventDesc, ""});
         final boolean isStopDispatch = ULTool.GetJsonValBoolean(splashJson, "isStopDispatch", false);
         if (!ApplicationULM4399Adv.isInitSuccess) {
             showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
             ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", "adv init failed");
-            ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", "adv init failed", advGroupId, advId, advEventDesc, ""});
+            ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", "adv init failed", advGroupId, advId, advEventDesc, ""});
             return;
         }
         String mAdPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_splashid", "");
@@ -429,17 +429,17 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
                 showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", code);
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "failed", code, advGroupId, advId, advEventDesc, ""});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", code, advGroupId, advId, advEventDesc, ""});
             }
 
             @Override
             public void onSplashExposure() {
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "success", "", advGroupId, advId, advEventDesc, ""});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "success", "", advGroupId, advId, advEventDesc, ""});
             }
 
             @Override
             public void onSplashClicked() {
-                ULAccountTask.postData(new String[]{String.valueOf(3), TAG, "splash", "clicked", "", advGroupId, advId, advEventDesc, ""});
+                ULAccountTask.postData(new String[]{"3", TAG, "splash", "clicked", "", advGroupId, advId, advEventDesc, ""});
             }
 
             @Override
@@ -461,7 +461,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
          * Set by onVideoAdLoaded. The item is built once in initModuleAdv, so this flag is the
          * only record of whether an ad is ready.
          */
-        Boolean preloaded = false;
+        boolean preloaded = false;
 
         AdUnionVideo videoAd;
 
@@ -493,13 +493,13 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 @Override
                 public void onVideoAdClosed() {
                     showClose(advType.typeVideo, cacheVideoJson);
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "success", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "success", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
                 }
 
                 @Override
                 public void onVideoAdClicked() {
                     showClicked(advType.typeVideo, cacheVideoJson);
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "clicked", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "clicked", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
                 }
             });
         }
@@ -513,8 +513,8 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
             } else {
                 // The failure record uses the cached ids from the latest showVideoAdv call, not
                 // ids read from appData.
-                Boolean isStopDispatch = ULTool.GetJsonValBoolean(appData, "isStopDispatch", false);
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "adv failed", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
+                boolean isStopDispatch = ULTool.GetJsonValBoolean(appData, "isStopDispatch", false);
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", "adv failed", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
                 showNextAdv(advType.typeVideo, appData, isStopDispatch);
             }
         }
@@ -532,12 +532,12 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "branchAdvRequest", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "branchAdvRequest", "", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
                 boolean isStopDispatch = ULTool.GetJsonValBoolean(cacheVideoJson, "isStopDispatch", false);
                 if (!ApplicationULM4399Adv.isInitSuccess) {
                     showNextAdv(advType.typeVideo, cacheVideoJson, isStopDispatch);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", "adv init failed");
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "adv init failed", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "video", "failed", "adv init failed", cacheAdvGroupId, cacheAdvId, cacheAdvEventDesc, ""));
                 } else {
                     videoAdvItem.show(cacheVideoJson);
                 }
