@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
@@ -122,7 +123,7 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         try {
             HttpGet request = new HttpGet(urlString);
             HttpResponse httpResponse = new DefaultHttpClient().execute(request);
-            if (200 == httpResponse.getStatusLine().getStatusCode()) {
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
                 InputStream is = httpResponse.getEntity().getContent();
                 boolean saved = writeToSDCard(filename, is);
                 is.close();
@@ -150,9 +151,9 @@ public class ULDownloaderTask extends AsyncTask<String, Void, String> {
         Uri uri = Uri.fromFile(file);
         String type = getMIMEType(file);
         Log.i("tag", "type=" + type);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(activity,activity.getPackageName() +".ul.fileprovider",file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
