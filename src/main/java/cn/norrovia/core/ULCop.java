@@ -237,8 +237,8 @@ public class ULCop {
                 signmd5 = ULGetSign.getSingInfo(context,"MD5").get(0);
             }
             //获取mobile信息
-            String mImsi = ULTool.getIMSI(context);
-            String mIccid = ULTool.getSimSerialNumber(context);
+            String imsi = ULTool.getIMSI(context);
+            String iccid = ULTool.getSimSerialNumber(context);
             String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String device_model = Build.MODEL.replace(' ', '_');
 
@@ -251,8 +251,8 @@ public class ULCop {
                     + "&uid="+ android_id
                     + "&os="+ "android-" + Build.VERSION.RELEASE
                     + "&devices="+ device_model
-                    + "&imsi="+ mImsi
-                    + "&iccid="+ mIccid;
+                    + "&imsi="+ imsi
+                    + "&iccid="+ iccid;
 
             ULLog.e(TAG, "copRequestUrl------->" + ret);
         } catch (Exception e) {

@@ -97,10 +97,10 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
     public void initModuleAdv() {
         ULLog.i(TAG, "initModuleAdv");
         addListener();
-        String advIDString = ULTool.getCopOrConfigString("s_sdk_adv_4399_videoid", "");
+        String adPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_videoid", "");
         // The video ad is created against the splash activity at module init, so it can preload
         // before the game asks for it.
-        videoAdvItem = new VideoAdvItem(ULSplashActivity.splashActivity, advIDString);
+        videoAdvItem = new VideoAdvItem(ULSplashActivity.splashActivity, adPositionId);
     }
 
     @Override
@@ -294,13 +294,13 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
         //第一次必调用，一次 onInterstitialLoaded
         boolean isAdInitLoad = false;
 
-        public InterAdvItem(Activity activity, String mAdPositionId, final JsonObject appData) {
+        public InterAdvItem(Activity activity, String adPositionId, final JsonObject appData) {
             final String advId = appData.get("advId").asString();
-            final String mAdvGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
-            final String mAdvEventDesc = ULTool.GetJsonVal(appData, "tag", "");
+            final String advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
+            final String advEventDesc = ULTool.GetJsonVal(appData, "tag", "");
             interJson = appData;
             isStopDispatch = ULTool.GetJsonValBoolean(appData, "isStopDispatch", false);
-            adUnionInterstitial = new AdUnionInterstitial(activity, mAdPositionId, new OnAuInterstitialAdListener() {
+            adUnionInterstitial = new AdUnionInterstitial(activity, adPositionId, new OnAuInterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded() {
                     ULLog.i(TAG, "showInterstitialAdv----onInterstitialLoaded");
@@ -312,7 +312,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                         // The first field, 3, is the same on every statistics record from this
                         // module. The fields after it are module tag, ad kind, result, reason,
                         // group id, ad id and tag description.
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "success", "", mAdvGroupId, advId, mAdvEventDesc, ""));
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "success", "", advGroupId, advId, advEventDesc, ""));
                     }
                 }
 
@@ -328,7 +328,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                     // Cleared so a later show() on this item takes the fallback branch and moves
                     // on to the next ad.
                     adUnionInterstitial = null;
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", code, mAdvGroupId, advId, mAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", code, advGroupId, advId, advEventDesc, ""));
                 }
 
                 @Override
@@ -342,7 +342,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 @Override
                 public void onInterstitialClicked() {
                     showClicked(advType.typeInterstitial, appData);
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "clicked", "", mAdvGroupId, advId, mAdvEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "clicked", "", advGroupId, advId, advEventDesc, ""));
                 }
             });
         }
@@ -357,9 +357,9 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
                 showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", "adUnionInterstitial is null");
                 String advId = interJson.get("advId").asString();
-                String _advGroupId = getBaseAdvInfoGroupIdById(advId);
-                String _advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adUnionInterstitial is null", _advGroupId, advId, _advEventDesc, ""));
+                String advGroupId = getBaseAdvInfoGroupIdById(advId);
+                String advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adUnionInterstitial is null", advGroupId, advId, advEventDesc, ""));
             }
         }
     }
@@ -375,21 +375,21 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
             public void run() {
                 //统计广告数据
                 final String advId = interJson.get("advId").asString();
-                String _advGroupId = getBaseAdvInfoGroupIdById(advId);
-                String _advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
+                String advGroupId = getBaseAdvInfoGroupIdById(advId);
+                String advEventDesc = ULTool.GetJsonVal(interJson, "tag", "");
                 // The request is logged before the init check, so failed requests still count as
                 // requests.
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "branchAdvRequest", "", _advGroupId, advId, _advEventDesc, ""));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "branchAdvRequest", "", advGroupId, advId, advEventDesc, ""));
                 // When the SDK did not finish initialising, the request goes straight to the next
                 // ad and reports "adv init failed", with no SDK object created.
                 if (!ApplicationULM4399Adv.isInitSuccess) {
                     showNextAdv(advType.typeInterstitial, interJson, isStopDispatch);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowM4399AdvCallBack", "adv init failed");
-                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adv init failed", _advGroupId, advId, _advEventDesc, ""));
+                    ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray("3", TAG, "interstitial", "failed", "adv init failed", advGroupId, advId, advEventDesc, ""));
                     return;
                 }
-                String mAdPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_interid", "");
-                InterAdvItem ia = new InterAdvItem(NorroViaManager.getGameActivity(), mAdPositionId, interJson);
+                String adPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_interid", "");
+                InterAdvItem ia = new InterAdvItem(NorroViaManager.getGameActivity(), adPositionId, interJson);
                 ia.show();
             }
         });
@@ -410,7 +410,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
             ULAccountTask.postData(new String[]{"3", TAG, "splash", "failed", "adv init failed", advGroupId, advId, advEventDesc, ""});
             return;
         }
-        String mAdPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_splashid", "");
+        String adPositionId = ULTool.getCopOrConfigString("s_sdk_adv_4399_splashid", "");
         // Each call destroys and replaces the previous splash object, so the lifecycle forwarders
         // below only reach the latest one.
         if (adUnionSplash != null)
@@ -422,7 +422,7 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ULSplashActivity.splashActivity.addContentView(frameLayout, layoutParams);
-        adUnionSplash.loadSplashAd(ULSplashActivity.splashActivity, frameLayout, mAdPositionId, new OnAuSplashAdListener() {
+        adUnionSplash.loadSplashAd(ULSplashActivity.splashActivity, frameLayout, adPositionId, new OnAuSplashAdListener() {
             @Override
             public void onSplashLoadFailed(String code) {
                 ULLog.e(TAG, "onShowSplash----onSplashLoadFailed:" + code);
@@ -465,8 +465,8 @@ public class ULM4399Adv extends ULModuleBaseAdv implements ULILifeCycle, ULISpla
 
         AdUnionVideo videoAd;
 
-        public VideoAdvItem(Activity activity, String mAdPositionId) {
-            videoAd = new AdUnionVideo(activity, mAdPositionId, new OnAuVideoAdListener() {
+        public VideoAdvItem(Activity activity, String adPositionId) {
+            videoAd = new AdUnionVideo(activity, adPositionId, new OnAuVideoAdListener() {
                 @Override
                 public void onVideoAdLoaded() {
                     ULLog.e(TAG, "onVideoAdLoaded----onVideoAdLoaded: ");
